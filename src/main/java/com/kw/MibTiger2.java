@@ -343,6 +343,7 @@ public class MibTiger2 extends Shell {
 			public void widgetSelected(SelectionEvent e) {
 				ScriptDialog sd = new ScriptDialog(getDisplay());
 				if ( sd.open(getDisplay()) ) {
+					mg.scriptsList.reread();
 					scriptMenu();
 				}
 			}
@@ -1060,7 +1061,7 @@ public class MibTiger2 extends Shell {
 		
 		List<File> mibs = new ArrayList<File>();
 		if ( agentInfo != null && agentInfo.mibs != null && agentInfo.mibs.length() > 0 ) {
-			String [] mibNames = agentInfo.mibs.split(" ");
+			String [] mibNames = agentInfo.mibs.split(",");
 			for ( int z=0; z<mibNames.length; ++z ) {
 				mibs.add(new File(userDir+File.separator+agentInfo.name+File.separator+mibNames[z]));
 			}
@@ -1609,7 +1610,7 @@ public class MibTiger2 extends Shell {
 		String s = mg.optionsList.getString("options", "outputfont");
 		if ( s != null && s.length() > 0 ) {
 			String []parts = s.split(",");
-			if ( parts.length == 3 ) {
+			if ( parts.length >= 3 ) {
 				int style = 0;
 				if ( parts[2].equals("italic") ) {
 					style = SWT.ITALIC;

@@ -2,6 +2,8 @@ package com.kw;
 
 import com.rkw.IniFile;
 
+import java.io.File;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
@@ -323,14 +325,14 @@ public class ScriptDialog extends Shell {
 						FileDialog fd = new FileDialog (getShell(), SWT.OPEN);
 						String[] filterNames = new String [] {"Java Scripts", "All Files (*)"};
 						String[] filterExtensions = new String [] {"*.js", "*"};
-						String filterPath = System.getProperty("user.home") + "\\MibTiger\\scripts";
+						String filterPath = System.getProperty("user.home") + File.separator + "MibTiger" + File.separator + "scripts";
 						fd.setFilterNames (filterNames);
 						fd.setFilterExtensions (filterExtensions);
 						fd.setFilterPath (filterPath);
 						
 						String script = fd.open();
 						if (script != null) {
-							if (script.endsWith("\\mibtiger.js")) {
+							if (script.endsWith(File.separator + "mibtiger.js")) {
 								MessageBox mb = new MessageBox(getShell(), SWT.OK);
 								mb.setText("User Error");
 								mb.setMessage("The file mibtiger.js should not be used.\n" +
@@ -356,11 +358,11 @@ public class ScriptDialog extends Shell {
 	 */
 	private void initScreen() {
 		//Get script list ini.
-		scriptsList = new IniFile(System.getProperty("user.home") + "\\MibTiger\\scripts.ti");
+		scriptsList = new IniFile(System.getProperty("user.home") + File.separator + "MibTiger" + File.separator + "scripts.ti");
 		if(!scriptsList.fileFound) {
 			scriptsList.writeFile("# Created by MibTiger.\n# Do not edit.\n", true);
 		}
-		IniFile agentsList = new IniFile(System.getProperty("user.home") + "\\MibTiger\\agentlist.ti");
+		IniFile agentsList = new IniFile(System.getProperty("user.home") + File.separator + "MibTiger" + File.separator + "agentlist.ti");
 		//Get list of agents.
 		Object[] agents = agentsList.getSectionNames();
 		//Add them to combo.

@@ -1,5 +1,6 @@
 package com.kw;
 
+import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -430,10 +431,8 @@ public class SetObject extends Shell {
 		btnHelp.addMouseListener(new MouseAdapter() {
 			public void mouseUp(final MouseEvent e) {
 				HelpPanel hp = new HelpPanel(getDisplay());
-				// The help file path is built from the user's home directory with backslash
-				// separators.
 				hp.open(getDisplay(), 
-						System.getProperty("user.home") + "\\MibTiger\\html\\SetHelp.html",
+						MtGlobal.getInstance().mtHtml.getAbsolutePath() + File.separator + "SetHelp.html",
 						null);				
 			}
 		});

@@ -1109,6 +1109,7 @@ public class MibTiger2 extends Shell {
 				if ( moi.oid != null ) {
 					treeList.put(moi.oid, new ObjName(mibName, moi.name, moi.oidStr, 0));
 				}
+			}
 				
 				Iterator<String> typeIt = tigerMib.objTypes.keySet().iterator();
 				while ( typeIt.hasNext() ) {
@@ -1118,7 +1119,6 @@ public class MibTiger2 extends Shell {
 						treeList.put(mt.mtOid, new ObjName(mibName, mt.mtName, mt.mtOidStr, mt.mtMaxAccessType));
 					}
 				}
-			}
 		}
 		
 		Map<Integer,TreeItem>t = new HashMap<Integer,TreeItem>();

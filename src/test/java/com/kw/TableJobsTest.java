@@ -1,0 +1,119 @@
+package com.kw;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/*
+ * Jobs 8 to 10: Get Table and its Table View, a row edited in the Edit Table form, Set on a scalar.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TableJobsTest extends WindowTest {
+
+	static List<String> rows(Table t) {
+		List<String> l = new ArrayList<String>();
+		for (TableItem ti : t.getItems()) {
+			List<String> cells = new ArrayList<String>();
+			for (int i = 0; i < t.getColumnCount(); ++i)
+				cells.add(ti.getText(i));
+			l.add(String.join(",", cells));
+		}
+		return l;
+	}
+
+	/** The Text fields under the composite, in the order they were made. */
+	static List<Text> texts(Composite parent) {
+		List<Text> l = new ArrayList<Text>();
+		for (Control c : parent.getChildren())
+			if (c instanceof Text)
+				l.add((Text) c);
+			else if (c instanceof Composite)
+				l.addAll(texts((Composite) c));
+		return l;
+	}
+
+	/** Get Table on tigerTable, handing its Table View's table to the action, which may close it. */
+	List<String> getTable(java.util.function.Consumer<Table> action) {
+		List<String> seen = new ArrayList<String>();
+		whenOpen(TableView.class, tv -> {
+			Table t = find(tv, Table.class);
+			for (TableColumn tc : t.getColumns())
+				seen.add(tc.getText());
+			seen.addAll(rows(t));
+			action.accept(t);
+			if (!tv.isDisposed())
+				click(button(tv, "Close"));
+		});
+		treeMenu("tigerTable", "Get Table");
+		return seen;
+	}
+
+	@Test
+	@Order(1)
+	void getTableShowsTheRowsWithTheIndexInBlue() throws Exception {
+		open();
+		List<RGB> colours = new ArrayList<RGB>();
+		List<String> seen = getTable(t -> {
+			for (int i = 0; i < 3; ++i)
+				colours.add(t.getItem(0).getForeground(i).getRGB());
+		});
+		assertEquals(List.of("tigerIndex", "tigerDescr", "tigerState", "1,first,1", "2,second,2"), seen);
+		assertEquals(List.of(new RGB(100, 100, 255), new RGB(0, 0, 0), new RGB(0, 0, 0)), colours);
+	}
+
+	@Test
+	@Order(2)
+	void editTableSavesTheRowToTheAgent() throws Exception {
+		open();
+		whenOpen(EditTable.class, et -> {
+			Combo state = find(et, Combo.class);
+			assertEquals("up (1)", state.getText());
+			assertTrue(texts(et).stream().noneMatch(Text::getEditable), "index and read-only descr locked");
+			state.setText("down (2)");
+			click(button(et, "Save"));
+		});
+		getTable(t -> {
+			t.setSelection(0);
+			t.notifyListeners(SWT.MouseDoubleClick, new Event());
+		});
+		assertEquals(List.of("1,first,2", "2,second,2"), getTable(t -> {}).subList(3, 5));
+	}
+
+	@Test
+	@Order(3)
+	void setSendsTheValueAndShowsTheAnswer() throws Exception {
+		open();
+		String[] url = new String[1];
+		whenOpen(SetObject.class, so -> {
+			whenOpen(HelpPanel.class, hp -> {
+				url[0] = find(hp, Browser.class).getUrl();
+				hp.close();
+			});
+			click(button(so, "Help"));
+			texts(so).get(2).setText("42");
+			click(button(so, "Set"));
+		});
+		treeMenu("tigerLevel", "Set");
+		assertEquals("file://" + new File("html/SetHelp.html").getAbsolutePath(), url[0]);
+		assertEquals(List.of("1,tigerLevel,1.3.6.1.4.1.99999.1.2.0,42"), rows(output()));
+	}
+}

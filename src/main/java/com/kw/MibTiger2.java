@@ -836,8 +836,8 @@ public class MibTiger2 extends Shell {
 		mntmExpandTree.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				expandTree(mibTree.getItem(0));
 				mibTree.getItem(0).setExpanded(true);
+				expandTree(mibTree.getItem(0));
 			}
 		});
 		mntmExpandTree.setText("Expand All");
@@ -1581,10 +1581,10 @@ public class MibTiger2 extends Shell {
 	private void expandTree(TreeItem ti) {
 		for ( int i=0; i<ti.getItemCount(); ++i ) {
 			TreeItem ti2 = ti.getItem(i);
+			ti2.setExpanded(true);
 			if ( ti2.getItemCount() > 0 ) {
 				expandTree(ti2);
 			}
-			ti2.setExpanded(true);
 		}
 	}
 	

@@ -1854,14 +1854,14 @@ public class MibTiger2 extends Shell {
 			} catch ( ScriptException ex ) {
 				String []a = jsScript.split("\n");
 				String fn = null;
-				for ( int i = ex.getLineNumber(); i>=0; --i ) {
+				for ( int i = ex.getLineNumber()-1; i>=0; --i ) {
 					if ( a[i].startsWith("// File: ")) {
 						fn = a[i];
 						break;
 					}
 				}
 				
-				if ( ex.getLineNumber() < a.length ) {
+				if ( ex.getLineNumber() <= a.length ) {
 					String s = "\t";
 					int x = ex.getLineNumber()-1;
 					if ( x > 0 ) {

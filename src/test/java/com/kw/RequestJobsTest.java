@@ -12,7 +12,6 @@ import java.util.Map;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -25,13 +24,6 @@ import org.junit.jupiter.api.Test;
 class RequestJobsTest extends WindowTest {
 
 	static final String T = "1.3.6.1.4.1.99999.1.";
-
-	static List<String> texts(Item[] items) {
-		List<String> l = new ArrayList<String>();
-		for (Item i : items)
-			l.add(i.getText());
-		return l;
-	}
 
 	/** The output table's rows as "No. Name Oid = Value". */
 	List<String> rows() {

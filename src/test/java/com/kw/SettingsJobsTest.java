@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -16,8 +15,6 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -30,16 +27,6 @@ import org.junit.jupiter.api.Test;
  */
 class SettingsJobsTest extends WindowTest {
 
-	static List<Text> texts(Composite parent) {
-		List<Text> l = new ArrayList<Text>();
-		for (Control c : parent.getChildren())
-			if (c instanceof Text)
-				l.add((Text) c);
-			else if (c instanceof Composite)
-				l.addAll(texts((Composite) c));
-		return l;
-	}
-
 	/** Types as a user does: the text, then the key release the dialogs listen to. */
 	static void type(Text t, String s) {
 		t.setText(s);
@@ -51,13 +38,6 @@ class SettingsJobsTest extends WindowTest {
 		for (Control c : b.getParent().getChildren())
 			if (c instanceof Button)
 				((Button) c).setSelection(c == b);
-	}
-
-	static List<String> names(Menu m) {
-		List<String> l = new ArrayList<String>();
-		for (MenuItem mi : m.getItems())
-			l.add(mi.getText());
-		return l;
 	}
 
 	static boolean all(TreeItem[] items, boolean expanded) {
@@ -108,7 +88,7 @@ class SettingsJobsTest extends WindowTest {
 		select(menu("Settings", "Agents"));
 		assertTrue(read("agentlist.ti").endsWith("[lion]\naddress=127.0.0.1\nport=1162\ngetpwd=lpub\nsetpwd=lpriv\n"
 				+ "method=3\ntimeout=2500\nretries=2\ntransport=TCP\nmibs=\n"), read("agentlist.ti"));
-		assertEquals(List.of("tiger", "lion"), names(dropDown(find(window, ToolBar.class).getItem(0))));
+		assertEquals(List.of("tiger", "lion"), texts(dropDown(find(window, ToolBar.class).getItem(0)).getItems()));
 	}
 
 	@Test
@@ -165,7 +145,7 @@ class SettingsJobsTest extends WindowTest {
 		select(menu("Settings", "BookMarks"));
 		assertTrue(read("bookmarks.ti").endsWith("[bookmarks]\ntable=" + p + "tigerTable\ntname=" + p + "tigerName\n"),
 				read("bookmarks.ti"));
-		assertEquals(List.of("table", "tname"), names(dropDown(find(window, ToolBar.class).getItem(1))));
+		assertEquals(List.of("table", "tname"), texts(dropDown(find(window, ToolBar.class).getItem(1)).getItems()));
 	}
 
 	@Test
@@ -183,7 +163,7 @@ class SettingsJobsTest extends WindowTest {
 		});
 		select(menu("Settings", "Java Scripts"));
 		assertTrue(read("scripts.ti").contains("[tiger]\nhello=" + file + "\n"), read("scripts.ti"));
-		assertEquals(List.of("hello"), names(menu("Scripts", "Run Script").getMenu()));
-		assertEquals(List.of("hello", "New Script"), names(menu("Scripts", "Edit Script").getMenu()));
+		assertEquals(List.of("hello"), texts(menu("Scripts", "Run Script").getMenu().getItems()));
+		assertEquals(List.of("hello", "New Script"), texts(menu("Scripts", "Edit Script").getMenu().getItems()));
 	}
 }

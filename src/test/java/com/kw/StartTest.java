@@ -23,13 +23,6 @@ import org.junit.jupiter.api.Test;
  */
 class StartTest extends WindowTest {
 
-	static List<String> texts(TreeItem[] items) {
-		List<String> l = new ArrayList<String>();
-		for (TreeItem ti : items)
-			l.add(ti.getText());
-		return l;
-	}
-
 	static List<String> labels(Shell s) {
 		List<String> l = new ArrayList<String>();
 		for (Control c : s.getChildren())

@@ -11,8 +11,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -37,17 +35,6 @@ class TableJobsTest extends WindowTest {
 				cells.add(ti.getText(i));
 			l.add(String.join(",", cells));
 		}
-		return l;
-	}
-
-	/** The Text fields under the composite, in the order they were made. */
-	static List<Text> texts(Composite parent) {
-		List<Text> l = new ArrayList<Text>();
-		for (Control c : parent.getChildren())
-			if (c instanceof Text)
-				l.add((Text) c);
-			else if (c instanceof Composite)
-				l.addAll(texts((Composite) c));
 		return l;
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
@@ -13,11 +15,13 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -102,6 +106,25 @@ abstract class WindowTest {
 			}
 		}
 		return null;
+	}
+
+	/** The Text fields under the composite, in the order they were made. */
+	static List<Text> texts(Composite parent) {
+		List<Text> l = new ArrayList<Text>();
+		for (Control c : parent.getChildren())
+			if (c instanceof Text)
+				l.add((Text) c);
+			else if (c instanceof Composite)
+				l.addAll(texts((Composite) c));
+		return l;
+	}
+
+	/** The texts of tree nodes or menu items. */
+	static List<String> texts(Item[] items) {
+		List<String> l = new ArrayList<String>();
+		for (Item i : items)
+			l.add(i.getText());
+		return l;
 	}
 
 	static MenuItem item(Menu menu, String text) {

@@ -69,6 +69,14 @@ class StartTest extends WindowTest {
 		List<String> objects = texts(node("tigerObjects").getItems());
 		assertEquals(List.of("tigerName", "tigerLevel", "tigerTable"), objects.subList(0, 3));
 		assertEquals(List.of("tigerIndex", "tigerDescr", "tigerState"), texts(node("tigerEntry").getItems()));
+
+		// Debian's MIBs: one whose objects hang under the module identity alone, after the MIB it imports from
+		window.dispose();
+		write("options.ti", "[defaultmibs]\nUCD-SNMP-MIB.txt=/usr/share/snmp/mibs/UCD-SNMP-MIB.txt\n"
+				+ "UCD-DISKIO-MIB.txt=/usr/share/snmp/mibs/UCD-DISKIO-MIB.txt\n");
+		window = new MibTiger2(display);
+		assertEquals(List.of("diskIOTable"), texts(node("ucdDiskIOMIB").getItems()));
+		assertEquals("laEntry", node("laTable").getItem(0).getText());
 	}
 
 	@Test

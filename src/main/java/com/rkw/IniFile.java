@@ -35,8 +35,9 @@ public class IniFile {
 			while ((line = br.readLine()) != null) {
 				line = line.trim();
 				if (line.startsWith("[") && line.endsWith("]")) {
-					addSection(line.substring(1, line.length() - 1));
-					current = sections.get(line.substring(1, line.length() - 1));
+					String section = line.substring(1, line.length() - 1);
+					addSection(section);
+					current = sections.get(section);
 				} else if (current != null && !line.startsWith("#") && line.indexOf('=') > 0) {
 					int eq = line.indexOf('=');
 					current.put(line.substring(0, eq), line.substring(eq + 1));

@@ -14,7 +14,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 
@@ -23,21 +22,14 @@ import org.junit.jupiter.api.Test;
  */
 class StartTest extends WindowTest {
 
-	static List<String> labels(Shell s) {
-		List<String> l = new ArrayList<String>();
-		for (Control c : s.getChildren())
-			if (c instanceof Label)
-				l.add(((Label) c).getText());
-		return l;
-	}
-
-	static List<String> allLabels(Composite c) {
+	/** The texts of the labels under the composite, at any depth. */
+	static List<String> labels(Composite c) {
 		List<String> l = new ArrayList<String>();
 		for (Control k : c.getChildren()) {
 			if (k instanceof Label)
 				l.add(((Label) k).getText());
 			else if (k instanceof Composite)
-				l.addAll(allLabels((Composite) k));
+				l.addAll(labels((Composite) k));
 		}
 		return l;
 	}
@@ -89,7 +81,7 @@ class StartTest extends WindowTest {
 				"Syntax: INTEGER { up (1), down (2) }", "Oid: " + oid,
 				"Textual Oid: iso.org.dod.internet.private.enterprises.tigerTestMib.tigerObjects.tigerTable.tigerEntry.tigerState" })
 			assertTrue(info.contains(line + "\n") || info.endsWith(line), line + " in " + info);
-		assertTrue(allLabels(window).contains("OID: " + oid));
+		assertTrue(labels(window).contains("OID: " + oid));
 
 		choose("tigerEntry");
 		assertTrue(find(window, StyledText.class).getText().contains("\nIndex: tigerIndex\n"));

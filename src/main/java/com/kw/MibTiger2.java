@@ -631,7 +631,7 @@ public class MibTiger2 extends Shell {
 				TigerMib tm = mld.tigerMib;
 				MibSequence ms = tm.objSeqs.get(seqName);
 				for ( int i=0; i<ms.columns.size(); ++i ) {
-					args.add(key+".1."+(i+1));
+					args.add(tm.objTypes.get(ms.columns.get(i)).mtOid);
 				}
 				
 				counter = 1;
@@ -1755,12 +1755,7 @@ public class MibTiger2 extends Shell {
 			oti.setText(2, rl.oid);
 			ObjName on = treeList.get(key);
 			MibListData mld = mibList.get(on.mibName);
-			TigerMib tm = mld.tigerMib;
-			
-			MibType mt = tm.objTypes.get(rl.oidName);
-			if ( mt == null ) {
-				return;
-			}
+			MibType mt = ( mld == null ) ? null : mld.tigerMib.objTypes.get(rl.oidName);
 			if ( mt != null && (mt.mtEnums != null && mt.mtEnums.size() > 0) ) {
 				String s = null;
 				Iterator<String> it = mt.mtEnums.keySet().iterator();
@@ -1777,7 +1772,7 @@ public class MibTiger2 extends Shell {
 				} else {
 					oti.setText(3, rl.value);
 				}
-			} else if ( mt.mtSyntax.equalsIgnoreCase("displaystring") ) {
+			} else if ( mt != null && mt.mtSyntax.equalsIgnoreCase("displaystring") ) {
 				if ( rl.value.length() > 3 && rl.value.charAt(2) == ':' ) {
 					oti.setText(3, convertHex(rl.value));
 				} else {

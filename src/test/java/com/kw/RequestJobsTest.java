@@ -121,5 +121,9 @@ class RequestJobsTest extends WindowTest {
 				"3 tigerIndex " + T + "3.1.1.1 = 1", "4 tigerIndex " + T + "3.1.1.2 = 2",
 				"5 tigerDescr " + T + "3.1.2.1 = first", "6 tigerDescr " + T + "3.1.2.2 = second",
 				"7 tigerState " + T + "3.1.3.1 = (1) up", "8 tigerState " + T + "3.1.3.2 = (2) down"), rows());
+		// from a built-in node that no loaded MIB holds: the UCD answers, then the test MIB's, all raw
+		treeMenu("enterprises", "Walk");
+		List<String> all = rows();
+		assertEquals(all.size() + " tigerState " + T + "3.1.3.2 = 2", all.get(all.size() - 1));
 	}
 }

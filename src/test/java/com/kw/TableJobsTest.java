@@ -38,8 +38,8 @@ class TableJobsTest extends WindowTest {
 		return l;
 	}
 
-	/** Get Table on tigerTable, handing its Table View's table to the action, which may close it. */
-	List<String> getTable(java.util.function.Consumer<Table> action) {
+	/** Get Table on the table node, handing its Table View's table to the action, which may close it. */
+	List<String> getTable(String table, java.util.function.Consumer<Table> action) {
 		List<String> seen = new ArrayList<String>();
 		whenOpen(TableView.class, tv -> {
 			Table t = find(tv, Table.class);
@@ -50,7 +50,7 @@ class TableJobsTest extends WindowTest {
 			if (!tv.isDisposed())
 				click(button(tv, "Close"));
 		});
-		treeMenu("tigerTable", "Get Table");
+		treeMenu(table, "Get Table");
 		return seen;
 	}
 
@@ -59,12 +59,23 @@ class TableJobsTest extends WindowTest {
 	void getTableShowsTheRowsWithTheIndexInBlue() throws Exception {
 		open();
 		List<RGB> colours = new ArrayList<RGB>();
-		List<String> seen = getTable(t -> {
+		List<String> seen = getTable("tigerTable", t -> {
 			for (int i = 0; i < 3; ++i)
 				colours.add(t.getItem(0).getForeground(i).getRGB());
 		});
 		assertEquals(List.of("tigerIndex", "tigerDescr", "tigerState", "1,first,1", "2,second,2"), seen);
 		assertEquals(List.of(new RGB(100, 100, 255), new RGB(0, 0, 0), new RGB(0, 0, 0)), colours);
+		// UCD's laTable numbers its last two columns 100 and 101
+		window.dispose();
+		write("options.ti", read("options.ti") + "UCD-SNMP-MIB.txt=/usr/share/snmp/mibs/UCD-SNMP-MIB.txt\n");
+		window = new MibTiger2(display);
+		window.open();
+		seen = getTable("laTable", t -> {});
+		assertEquals(List.of("laIndex", "laNames", "laLoad", "laConfig", "laLoadInt", "laLoadFloat", "laErrorFlag",
+				"laErrMessage"), seen.subList(0, 8));
+		// index, name and laErrorFlag of each row; the loads change
+		assertEquals(List.of("1,Load-1,0", "2,Load-5,0", "3,Load-15,0"),
+				seen.subList(8, seen.size()).stream().map(r -> r.split(",")).map(c -> c[0] + "," + c[1] + "," + c[6]).toList());
 	}
 
 	@Test
@@ -78,11 +89,11 @@ class TableJobsTest extends WindowTest {
 			state.setText("down (2)");
 			click(button(et, "Save"));
 		});
-		getTable(t -> {
+		getTable("tigerTable", t -> {
 			t.setSelection(0);
 			t.notifyListeners(SWT.MouseDoubleClick, new Event());
 		});
-		assertEquals(List.of("1,first,2", "2,second,2"), getTable(t -> {}).subList(3, 5));
+		assertEquals(List.of("1,first,2", "2,second,2"), getTable("tigerTable", t -> {}).subList(3, 5));
 	}
 
 	@Test

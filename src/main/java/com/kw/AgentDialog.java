@@ -281,7 +281,7 @@ public class AgentDialog extends Shell {
 		        		   File t = new File(d.getAbsoluteFile()+File.separator+f.getName());
 		        		   mg.copyFile(f, t);
 		        		   mibListbox.add(f.getName());
-		        		   if(mibs == null) {
+		        		   if(mibs == null || mibs.length() == 0) {
 		        			   mibs = files[i];
 		        		   } else {
 		        			   mibs = mibs+","+files[i];
@@ -439,7 +439,8 @@ public class AgentDialog extends Shell {
 				} else {
 					agentList.addSection(agent, "mibs", "");
 				}
-				agentListbox.add(agentName.getText());
+				if(agentListbox.indexOf(agent) < 0)
+					agentListbox.add(agent);
 				agentList.writeFile("# Created by MibTiger, do not edit.");
 				okFlag = true;
 				agentName.setText("");

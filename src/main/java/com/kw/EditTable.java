@@ -22,7 +22,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -218,7 +217,7 @@ public class EditTable extends Shell {
 			label.setText(names[i]);
 			// Index columns get a blue label colour so they stand out from the other fields.
 			if (Arrays.binarySearch(indexes, names[i]) >= 0) {
-				label.setForeground(new Color(getDisplay(), 100, 100, 255));
+				label.setForeground(SWTResourceManager.getColor(100, 100, 255));
 			}
 			// If enumeration use a combo box
 			MibType mt = (MibType) tm.objTypes.get(tcs[i].getData("name"));
@@ -272,16 +271,15 @@ public class EditTable extends Shell {
 		Arrays.sort(indexes);
 		TableColumn[] tcs = vt.getColumns();
 		for (int i = 0; i < objs.length; i++) {
-			if (objs[i] instanceof Text) {
-				Text txt = (Text) objs[i];
-				// Matched against the column header text, whereas buildEntry matched the names
-				// from the row data, so both must spell the index names the same way.
-				if (Arrays.binarySearch(indexes, tcs[i].getText()) >= 0) {
-					if (indexValue == null) {
-						indexValue = txt.getText();
-					} else {
-						indexValue = indexValue + "." + txt.getText();
-					}
+			// Matched against the column header text, whereas buildEntry matched the names
+			// from the row data, so both must spell the index names the same way.
+			if (Arrays.binarySearch(indexes, tcs[i].getText()) >= 0) {
+				// An enumerated index is shown in a Combo; its cell holds the number the index needs.
+				String idx = (objs[i] instanceof Text) ? ((Text) objs[i]).getText() : ti.getText(i);
+				if (indexValue == null) {
+					indexValue = idx;
+				} else {
+					indexValue = indexValue + "." + idx;
 				}
 			}
 		}
@@ -289,18 +287,20 @@ public class EditTable extends Shell {
 			MibType mt = (MibType) tm.objTypes.get(tcs[i].getData("name"));
 			String t = mt.mtSyntax;
 			SnmpSetData v = new SnmpSetData();
+			// Index columns, Text or Combo, are skipped so no SET targets the index objects.
+			if (Arrays.binarySearch(indexes, tcs[i].getText()) >= 0)
+				continue; // Do not try to modify index data
 			if (objs[i] instanceof Text) {
 				Text txt = (Text) objs[i];
-				// Index columns are skipped so no SET targets the index objects; Combo columns are
-				// never skipped.
-				if (Arrays.binarySearch(indexes, tcs[i].getText()) >= 0)
-					continue; // Do not try to modify index data
 				v.value = txt.getText();
 			} else if (objs[i] instanceof Combo) {
 				Combo c = (Combo) objs[i];
 				String s = c.getText();
-				// Takes the text inside the last parentheses, so "up (1)" yields "1".
+				// Takes the text inside the last parentheses, so "up (1)" yields "1". A combo with
+				// no item chosen (the row's value is none of the enumeration) has nothing to set.
 				int x = s.lastIndexOf('(');
+				if (x < 0)
+					continue;
 				v.value = s.substring(x + 1, s.length() - 1);
 			}
 			// Maps the column's MIB syntax, ignoring case, to a type code and the letter later
@@ -354,9 +354,9 @@ public class EditTable extends Shell {
 			args.add("-p");
 			args.add("SET");
 			args.add(agentInfo.transport + ":" + agentInfo.ipAddr + "/" + agentInfo.snmpPort);
-			// Hex input is sent as decimal, so "0x1F" becomes "31".
-			if (v.value.startsWith("0x") || v.value.startsWith("0X")) {
-				int k = Integer.parseInt(v.value.substring(2), 16);
+			// Hex input for a number is sent as decimal, so "0x1F" becomes "31"; strings go as typed.
+			if ((v.type == 1 || v.type == 9) && (v.value.startsWith("0x") || v.value.startsWith("0X"))) {
+				long k = Long.parseLong(v.value.substring(2), 16);
 				v.value = String.format("%d", k);
 			}
 			// The last argument has the form oid={letter}value, for example

@@ -1,8 +1,8 @@
 package com.kw;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -117,9 +117,9 @@ public class GetDialog extends Shell {
 		objIndex.setLayoutData(fd_objIndex);
 
 		Button btnGet = new Button(this, SWT.NONE);
-		btnGet.addMouseListener(new MouseAdapter() {
+		btnGet.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				// The text must be read before close(), because close() disposes the widget and
 				// later getText() calls would fail.
 				idx = objIndex.getText();
@@ -135,9 +135,9 @@ public class GetDialog extends Shell {
 		btnGet.setText("Get");
 		
 		Button btnCancel = new Button(this, SWT.NONE);
-		btnCancel.addMouseListener(new MouseAdapter() {
+		btnCancel.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				close();
 			}
 		});

@@ -43,7 +43,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.ShellAdapter;
 import org.eclipse.swt.events.ShellEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -977,8 +976,8 @@ public class MibTiger2 extends Shell {
 				if ( newFont == null ) {
 					return;
 				}
-				outputTable.setFont(new Font(getDisplay(), newFont));
-				outputTable.setForeground(new Color(getDisplay(), fd.getRGB()));
+				outputTable.setFont(SWTResourceManager.getFont(newFont.getName(), newFont.getHeight(), newFont.getStyle()));
+				outputTable.setForeground(SWTResourceManager.getColor(fd.getRGB().red, fd.getRGB().green, fd.getRGB().blue));
 			}
 		});
 		mntmFont.setText("Font");
@@ -1241,15 +1240,18 @@ public class MibTiger2 extends Shell {
 			}
 		};
 		
-		mibTree.addListener (SWT.Dispose, treeListener);
+		// Added at the first load only: loadMibs runs again on an agent switch or a loaded MIB
+		if ( mibTree.getListeners(SWT.KeyUp).length == 0 ) {
+			mibTree.addListener (SWT.Dispose, treeListener);
 
-		mibTree.addListener (SWT.MouseDown, treeListener);
-		
-		mibTree.addListener (SWT.MouseMove, treeListener);
-		
-		mibTree.addListener (SWT.MouseHover, treeListener);
-		
-		mibTree.addListener (SWT.KeyUp, treeListener);
+			mibTree.addListener (SWT.MouseDown, treeListener);
+			
+			mibTree.addListener (SWT.MouseMove, treeListener);
+			
+			mibTree.addListener (SWT.MouseHover, treeListener);
+			
+			mibTree.addListener (SWT.KeyUp, treeListener);
+		}
 		
 		try {
 			Thread.sleep(500);
@@ -1745,11 +1747,11 @@ public class MibTiger2 extends Shell {
 		outputTable.removeAll();
 		for ( int i=0; i<requestList.size(); ++i ) {
 			RequestData rl = requestList.get(i);
-			TableItem oti = new TableItem(outputTable, SWT.NONE);
 			// Skip the starting OID and any time-out after the first row
 			if ( key == null || key.equals(rl.oid) || (rl.oidName.equals("Timed Out") && i > 0) ) {
 				continue;
 			}
+			TableItem oti = new TableItem(outputTable, SWT.NONE);
 			oti.setText(0, String.format("%d", counter++));
 			oti.setText(1, rl.oidName);
 			oti.setText(2, rl.oid);
@@ -1794,6 +1796,7 @@ public class MibTiger2 extends Shell {
 		if ( maxLength > 0 ) {
 			GC gc = new GC(outputTable);
 			int charWidth = gc.getFontMetrics().getAverageCharWidth();
+			gc.dispose();
 			valueColumnWidth = outputTable.computeSize(charWidth * maxLength, SWT.DEFAULT).x;
 			if ( valueColumnWidth < startingWidth ) {
 				tblclmnValue.setWidth(startingWidth);
@@ -1849,16 +1852,17 @@ public class MibTiger2 extends Shell {
 			} catch ( ScriptException ex ) {
 				String []a = jsScript.split("\n");
 				String fn = null;
-				for ( int i = ex.getLineNumber()-1; i>=0; --i ) {
+				// An error at the end of the script is reported on the line after its last one
+				int x = Math.min(ex.getLineNumber(), a.length)-1;
+				for ( int i = x; i>=0; --i ) {
 					if ( a[i].startsWith("// File: ")) {
 						fn = a[i];
 						break;
 					}
 				}
 				
-				if ( ex.getLineNumber() <= a.length ) {
+				if ( x >= 0 ) {
 					String s = "\t";
-					int x = ex.getLineNumber()-1;
 					if ( x > 0 ) {
 						s += a[x-1]+"\n-->\t";
 					}
@@ -1875,6 +1879,9 @@ public class MibTiger2 extends Shell {
 						}
 						sw.appendErr(ex.getMessage()+"\n");
 					}
+				} else if ( sw != null && !sw.isDisposed() ) {
+					// No line number: only the message
+					sw.appendErr(ex.getMessage()+"\n");
 				}
 				ex.printStackTrace();
 				return;
@@ -1912,8 +1919,7 @@ public class MibTiger2 extends Shell {
 
 	public String getOid(String name) {
 		String oid = null;
-		for ( int i=0; i<treeList.size(); ++i ) {
-			ObjName on = treeList.get(i);
+		for ( ObjName on : treeList.values() ) {
 			if ( name.equals(on.oidName)) {
 				oid = on.oidStr;
 				break;
@@ -2022,7 +2028,7 @@ public class MibTiger2 extends Shell {
 			}
 			String key = (String)ti.getData("key");
 			if ( tableFlag ) {
-				if ( outputTable.getItemCount() <= 0 ) {
+				if ( oti == null ) {
 					return;
 				} else {
 					key = oti.getText(2).substring(0, oti.getText(2).length()-2);
@@ -2099,8 +2105,9 @@ public class MibTiger2 extends Shell {
 				args.add("-p");
 				args.add("SET");
 				args.add(agentInfo.transport+":"+agentInfo.ipAddr+"/"+agentInfo.snmpPort);
-				if ( v.value.startsWith("0x") || v.value.startsWith("0X")  ) {
-					int k = Integer.parseInt(v.value.substring(2),16);
+				// Hex input for a number is sent as decimal; strings go as typed
+				if ( (v.type == 1 || v.type == 2 || v.type == 9) && (v.value.startsWith("0x") || v.value.startsWith("0X"))  ) {
+					long k = Long.parseLong(v.value.substring(2),16);
 					v.value = String.format("%d", k);
 				}
 				args.add(keyWithIndex+"={"+v.typeChar+"}"+v.value);

@@ -38,8 +38,8 @@ public class MtGlobal
                               "Friday", "Saturday"};
     months = new String[] { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", 
                              "Aug", "Sep", "Oct", "Nov", "Dec"};
-    longMonths = new String[] {"January", "Febuary", "March", "April", "May", "June", 
-                                "July", "August", "Sepember", "October", "November", "Decmeber"};
+    longMonths = new String[] {"January", "February", "March", "April", "May", "June", 
+                                "July", "August", "September", "October", "November", "December"};
     
     
     mtHome = new File(System.getProperty("user.home")+File.separator+"MibTiger");

@@ -296,11 +296,19 @@ public class SetObject extends Shell {
 					v.value = objValue.getText();
 				else
 					v.value = enumString.get(enumCombo.getText());
+				if (v.value == null) {
+					MessageBox mb = new MessageBox(getShell(), SWT.OK);
+					mb.setText("User error");
+					mb.setMessage("Choose a value from the 'Enumerate' list.");
+					mb.open();
+					enumCombo.setFocus();
+					return;
+				}
 				v.index = objIndex.getText();
-				// Indexed objects need a non-empty index that does not end in '0'. For example
-				// "3.10" is rejected, since it also ends in '0'.
+				// Indexed objects need a non-empty index whose last number is not 0. For example
+				// "3.0" is rejected, while "3.10" is accepted.
 				if (hasIndexes && 
-						(v.index.length() == 0 || v.index.endsWith("0"))) {
+						(v.index.length() == 0 || v.index.equals("0") || v.index.endsWith(".0"))) {
 					MessageBox mb = new MessageBox(getShell(), SWT.OK);
 					mb.setText("User error");
 					mb.setMessage("This object's index can not end in zero.\nSee 'Index Type' field for valid index ranges.");
@@ -367,14 +375,19 @@ public class SetObject extends Shell {
 					case 10:
 						break;
 					case 1:
-						// Treats the value as hex when the second character is 'x'. For example
-						// "0x1F" gives 31.
-						if (objValue.getText().length() > 2 && 
-							(objValue.getText().charAt(1) == 'x' ||
-							objValue.getText().charAt(1) == 'X'))
-							vl = Integer.parseInt(objValue.getText().substring(2), 16);
-						else 
-							vl = Integer.parseInt(objValue.getText());
+						// Treats the value, typed or the chosen enumeration's, as hex when the second
+						// character is 'x'. For example "0x1F" gives 31. Text that is no number is
+						// reported as out of range.
+						try {
+							if (v.value.length() > 2 && 
+								(v.value.charAt(1) == 'x' ||
+								v.value.charAt(1) == 'X'))
+								vl = Long.parseLong(v.value.substring(2), 16);
+							else 
+								vl = Long.parseLong(v.value);
+						} catch (NumberFormatException nfe) {
+							vl = maxValue + 1;
+						}
 						// The bounds are inclusive. With min 1 and max 10, both 1 and 10 are
 						// accepted.
 						if ((vl >= minValue) && (vl <= maxValue)) {
@@ -474,8 +487,7 @@ public class SetObject extends Shell {
 		else if (type.compareToIgnoreCase("timeticks") == 0)
 			typeCombo.setText("TimeTicks");
 		else if (type.compareToIgnoreCase("ipaddress") == 0) {
-			// An IpAddress syntax is preset to Octet String rather than the IpAddress entry.
-			typeCombo.setText("Octet String");
+			typeCombo.setText("IpAddress");
 		}		
 	}
 	

@@ -73,9 +73,10 @@ public class SnmpObserver {
 	        		break;
 	        	dot = oid.lastIndexOf('.');
 	        }
+	        // An OID with no known prefix, such as a vendor object, is named by itself.
+	        if (objName == null)
+	        	objName = new ObjName("", parts[0], "", 0);
 	        if (parts.length < 2 ){
-				// If no prefix matches, objName stays null and this line throws a
-				// NullPointerException.
 				rd = new RequestData(objName.oidName, parts[0], "");
 				requestList.add(rd);
 	        }
@@ -88,8 +89,9 @@ public class SnmpObserver {
 			TableEvent te = (TableEvent)obj;
 			VariableBinding[] columns = te.getColumns();
 			String val = null, oidNames = null, access = null;
-			// Flattens one table row into three parallel comma-separated lists: names, values and
-			// writable flags.
+			// Flattens one table row into three parallel lists: comma-separated names and writable
+			// flags, and values separated by NUL, which no value's text holds (an OctetString
+			// holding one prints as hex), since a description or a TimeTicks value may hold commas.
 			for(int i=0; i<columns.length; i++) {
 				ObjName objName = null;
 				String oid = columns[i].getOid().toString();
@@ -101,6 +103,8 @@ public class SnmpObserver {
 		        		break;
 		        	dot = oid.lastIndexOf('.');
 		        }
+				if (objName == null)
+					objName = new ObjName("", columns[i].getOid().toString(), "", 0);
 				if (oidNames == null)
 					oidNames = objName.oidName;
 				else
@@ -108,7 +112,7 @@ public class SnmpObserver {
 				if (val == null)
 					val = columns[i].toValueString();
 				else
-					val = val + "," + columns[i].toValueString();
+					val = val + "\0" + columns[i].toValueString();
 				String acc = "f";
 				// An accessType of 7 is recorded as "t" and every other value as "f".
 				if (objName.accessType == 7)

@@ -12,7 +12,6 @@ import java.util.Map;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -152,7 +151,7 @@ public class TableView extends Shell {
 		fd_lblTextThatIs.left = new FormAttachment(viewTable, 0, SWT.LEFT);
 		lblTextThatIs.setLayoutData(fd_lblTextThatIs);
 		lblTextThatIs.setText("Text in this color are index fields.");
-		lblTextThatIs.setForeground(new Color(getDisplay(), 100, 100, 255));
+		lblTextThatIs.setForeground(SWTResourceManager.getColor(100, 100, 255));
 	}
 
 	// fill table with column headings from the MIB sequence and rows from requestList
@@ -206,9 +205,8 @@ public class TableView extends Shell {
 			
 			for (int i = 0; i < requestList.size(); i++) {
 				RequestData request = requestList.get(i);
-				// Row values map to columns by position, so a value containing a comma shifts
-				// every later cell, and more values than columns would index past tcs.
-				String[] values = request.value.split(",");
+				// Row values map to columns by position; SnmpObserver separates them with NUL.
+				String[] values = request.value.split("\0");
 				TableItem ti = new TableItem(viewTable, SWT.NULL);
 				ti.setData("names", request.oidNameList);
 				ti.setData("accesses", request.accessList);
@@ -218,9 +216,9 @@ public class TableView extends Shell {
 					
 					// index names are in MIB order, not sorted
 					if (Arrays.asList(indexes).contains(tcs[x].getText())) {
-						ti.setForeground(x, new Color(getDisplay(), 100, 100, 255));
+						ti.setForeground(x, SWTResourceManager.getColor(100, 100, 255));
 					} else {
-						ti.setForeground(x, new Color(getDisplay(), 0, 0, 0));
+						ti.setForeground(x, SWTResourceManager.getColor(0, 0, 0));
 					}
 				}
 			}

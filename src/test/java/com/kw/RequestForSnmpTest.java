@@ -61,6 +61,8 @@ public class RequestForSnmpTest {
 			assertEquals(List.of("tigerDescr " + T + "3.1.2.1 = first", "tigerState " + T + "3.1.3.2 = 2"),
 					run("public", p[0], "-p", "GET", agent.address(p[1]), T + "3.1.2.1", T + "3.1.3.2={i}up"), vt);
 		}
+		// an OID outside the tree is named by itself
+		assertEquals(List.of("1.0.1.0 1.0.1.0 = noSuchObject"), run("public", "2c", "-p", "GET", agent.address("udp"), "1.0.1.0"));
 	}
 	
 	@Test
@@ -92,8 +94,8 @@ public class RequestForSnmpTest {
 	@Test
 	void tableRows() {
 		for (String v : new String[] {"1", "2c", "3"})
-			assertEquals(List.of("tigerIndex,tigerDescr,tigerState f,f,t = 1,first,1",
-					"tigerIndex,tigerDescr,tigerState f,f,t = 2,second,2"),
+			assertEquals(List.of("tigerIndex,tigerDescr,tigerState f,f,t = " + String.join("\0", "1", "first", "1"),
+					"tigerIndex,tigerDescr,tigerState f,f,t = " + String.join("\0", "2", "second", "2")),
 					run("public", v, "-OtCSV", agent.address("udp"), T + "3.1.1", T + "3.1.2", T + "3.1.3"), v);
 	}
 	

@@ -7,7 +7,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
@@ -23,24 +22,12 @@ import org.junit.jupiter.api.Test;
  */
 class RequestJobsTest extends WindowTest {
 
-	static final String T = "1.3.6.1.4.1.99999.1.";
-
 	/** The output table's rows as "No. Name Oid = Value". */
 	List<String> rows() {
 		List<String> l = new ArrayList<String>();
 		for (TableItem ti : output().getItems())
 			l.add(ti.getText(0) + " " + ti.getText(1) + " " + ti.getText(2) + " = " + ti.getText(3));
 		return l;
-	}
-
-	/** A SET on the test agent, outside the window. */
-	static void set(String oidAndValue) {
-		SnmpObserver so = new SnmpObserver();
-		so.setTreeList(Map.of("1.3.6.1", new ObjName("", "internet", "", 0)));
-		RequestForSnmp rfs = new RequestForSnmp();
-		rfs.setCapture(so);
-		rfs.doit(new String[] { "-c", "private", "-v", "2c", "-p", "SET", agent.address("udp"), oidAndValue });
-		assertEquals(1, so.getRequestList().size(), oidAndValue);
 	}
 
 	@Test
@@ -93,7 +80,10 @@ class RequestJobsTest extends WindowTest {
 					((Text) c).setText("2");
 				else if (c instanceof Text)
 					seen.add(((Text) c).getText());
-			click(button(d, "Get"));
+			// Get as the keyboard gives it: a selection alone
+			button(d, "Get").notifyListeners(SWT.Selection, new Event());
+			if (!d.isDisposed())
+				d.close();
 		});
 		tree().setSelection(node("tigerState"));
 		tree().notifyListeners(SWT.MouseDoubleClick, new Event());

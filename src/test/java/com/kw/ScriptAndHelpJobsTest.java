@@ -5,19 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Dialog;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
@@ -29,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 class ScriptAndHelpJobsTest extends WindowTest {
 
 	static final File dir = new File("target/scripts-test").getAbsoluteFile();
-	static volatile boolean closed;
 
 	/** Writes the scripts (name, text, ...) for the agent "tiger" into scripts.ti and starts again. */
 	void openWithScripts(String... nameAndText) throws Exception {
@@ -99,7 +93,7 @@ class ScriptAndHelpJobsTest extends WindowTest {
 				+ "requestForSnmp.doit(a);\n"
 				+ "var r = snmpObserver.getRequestList().get(0);\n"
 				+ "scriptWindow.append(r.oidName + ' = ' + r.value + ', MIBs: ' + mibList.keySet() + '\\n');\n",
-				"broken", "var x = 1;\n// a comment\nvar y = (;\n");
+				"broken", "var x = 1;\n// a comment\nvar y = (;\n", "unclosed", "var z = {\n");
 		select(menu("Scripts", "Run Script", "ask"));
 		assertEquals("MibTiger 2.0.1 tiger\ntigerName = tiger, MIBs: [TIGER-TEST-MIB.mib]\n", scriptWindowText());
 
@@ -108,6 +102,11 @@ class ScriptAndHelpJobsTest extends WindowTest {
 		assertTrue(s.startsWith("File: " + new File(dir, "broken.js") + "\nError at line: 6 Col: "), s);
 		assertTrue(s.contains("\tvar x = 1;\n-->\tvar y = (;\n\t\n"), s);
 		assertTrue(s.contains("Expected an operand but found ;"), s);
+		// an error at the end of the script, after its last line
+		select(menu("Scripts", "Run Script", "unclosed"));
+		s = scriptWindowText();
+		assertTrue(s.startsWith("File: " + new File(dir, "unclosed.js") + "\nError at line: "), s);
+		assertTrue(s.contains("found eof"), s);
 	}
 
 	@Test
@@ -151,48 +150,9 @@ class ScriptAndHelpJobsTest extends WindowTest {
 		}
 	}
 
-	/**
-	 * Help > Check for Update: the title of the message box it opens, or null. The box is native: its title is
-	 * read from SWT's modal dialog when the box starts, and xdotool presses the key in it (the box's X window
-	 * is the visible SWT window without a name).
-	 */
-	String checkForUpdate(String key) throws Exception {
-		String[] title = new String[1];
-		closed = false;
-		Method modal = Display.class.getDeclaredMethod("getModalDialog");
-		modal.setAccessible(true);
-		Listener l = e -> {
-			try {
-				title[0] = ((Dialog) modal.invoke(display)).getText();
-			} catch (ReflectiveOperationException x) {
-				throw new RuntimeException(x);
-			}
-			new Thread(() -> {
-				for (int i = 0; i < 50 && !closed; ++i)
-					sh("for w in $(xdotool search --onlyvisible --maxdepth 1 --class SWT); do [ -z \"$(xdotool getwindowname $w)\" ]"
-							+ " && timeout 5 xdotool windowfocus --sync $w key " + key + "; done; sleep 0.2");
-				if (!closed) {
-					System.err.println("The message box " + title[0] + " did not close: stopping the tests");
-					System.exit(1);
-				}
-			}).start();
-		};
-		display.addListener(SWT.PreExternalEventDispatch, l);
-		try {
-			select(menu("Help", "Check for Update"));
-		} finally {
-			closed = true;
-			display.removeListener(SWT.PreExternalEventDispatch, l);
-		}
-		return title[0];
-	}
-
-	static void sh(String cmd) {
-		try {
-			new ProcessBuilder("sh", "-c", cmd).start().waitFor();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+	/** Help > Check for Update: the title of the message box it opens, or null; the key closes the box. */
+	String checkForUpdate(String key) {
+		return messageBox(key, () -> select(menu("Help", "Check for Update")));
 	}
 
 	@Test

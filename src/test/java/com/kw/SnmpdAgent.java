@@ -13,7 +13,8 @@ import java.nio.file.Files;
  * Debian's snmpd for the tests, on 127.0.0.1 with UDP and TCP on one free port, configured under
  * target/snmpd-PORT/: read community "public", write community "private", noauth v3 user "public"
  * (read only) and "private" (read-write), sysContact/sysLocation settable and the override OIDs of TIGER-TEST-MIB
- * (tigerName "tiger", tigerLevel 5, tigerTable rows 1 "first" state 1 and 2 "second" state 2).
+ * (tigerName "tiger", tigerLevel 5, tigerTable rows 1 "first" state 1 and 2 "second" state 2) and of
+ * TIGER-MODE-MIB (tigerModeTable row day(1) "lamp").
  * 
  */
 
@@ -47,7 +48,9 @@ public class SnmpdAgent implements AutoCloseable {
 				tiger + "3.1.2.1 octet_str \"first\"",
 				tiger + "3.1.2.2 octet_str \"second\"",
 				tiger + "3.1.3.1 integer 1",
-				tiger + "3.1.3.2 integer 2", ""));
+				tiger + "3.1.3.2 integer 2",
+				"override -rw .1.3.6.1.4.1.99998.1.1.1.1 integer 1",
+				"override -rw .1.3.6.1.4.1.99998.1.1.2.1 octet_str \"lamp\"", ""));
 		String endpoint = "udp:127.0.0.1:" + port + ",tcp:127.0.0.1:" + port;
 		process = new ProcessBuilder("/usr/sbin/snmpd", "-f", "-C", "-c", conf.getPath(),
 				"--persistentDir=" + persist.getPath(), "-M", "/nonexistent", "-m", "", "-I", "-smux", "-Lo", endpoint)

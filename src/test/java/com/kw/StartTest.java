@@ -82,6 +82,8 @@ class StartTest extends WindowTest {
 				"Textual Oid: iso.org.dod.internet.private.enterprises.tigerTestMib.tigerObjects.tigerTable.tigerEntry.tigerState" })
 			assertTrue(info.contains(line + "\n") || info.endsWith(line), line + " in " + info);
 		assertTrue(labels(window).contains("OID: " + oid));
+		assertEquals("iso.org.dod.internet.private.enterprises.tigerTestMib.tigerObjects.tigerTable.tigerEntry.tigerState",
+				window.getOid("tigerState"));
 
 		choose("tigerEntry");
 		assertTrue(find(window, StyledText.class).getText().contains("\nIndex: tigerIndex\n"));

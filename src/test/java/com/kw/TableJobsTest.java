@@ -1,6 +1,7 @@
 package com.kw;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -54,22 +56,31 @@ class TableJobsTest extends WindowTest {
 		return seen;
 	}
 
+	/** Get Table on the table node, then the action on the Edit Table form of its first row. */
+	void edit(String table, java.util.function.Consumer<EditTable> action) {
+		whenOpen(EditTable.class, action);
+		getTable(table, t -> {
+			t.setSelection(0);
+			t.notifyListeners(SWT.MouseDoubleClick, new Event());
+		});
+	}
+
 	@Test
 	@Order(1)
 	void getTableShowsTheRowsWithTheIndexInBlue() throws Exception {
 		open();
+		// a comma in a value stays in its cell
+		set(T + "3.1.2.2={s}second, 2");
 		List<RGB> colours = new ArrayList<RGB>();
 		List<String> seen = getTable("tigerTable", t -> {
 			for (int i = 0; i < 3; ++i)
 				colours.add(t.getItem(0).getForeground(i).getRGB());
 		});
-		assertEquals(List.of("tigerIndex", "tigerDescr", "tigerState", "1,first,1", "2,second,2"), seen);
+		set(T + "3.1.2.2={s}second");
+		assertEquals(List.of("tigerIndex", "tigerDescr", "tigerState", "1,first,1", "2,second, 2,2"), seen);
 		assertEquals(List.of(new RGB(100, 100, 255), new RGB(0, 0, 0), new RGB(0, 0, 0)), colours);
 		// UCD's laTable numbers its last two columns 100 and 101
-		window.dispose();
-		write("options.ti", read("options.ti") + "UCD-SNMP-MIB.txt=/usr/share/snmp/mibs/UCD-SNMP-MIB.txt\n");
-		window = new MibTiger2(display);
-		window.open();
+		restartWith("UCD-SNMP-MIB.txt", "/usr/share/snmp/mibs/UCD-SNMP-MIB.txt");
 		seen = getTable("laTable", t -> {});
 		assertEquals(List.of("laIndex", "laNames", "laLoad", "laConfig", "laLoadInt", "laLoadFloat", "laErrorFlag",
 				"laErrMessage"), seen.subList(0, 8));
@@ -82,18 +93,26 @@ class TableJobsTest extends WindowTest {
 	@Order(2)
 	void editTableSavesTheRowToTheAgent() throws Exception {
 		open();
-		whenOpen(EditTable.class, et -> {
+		edit("tigerTable", et -> {
 			Combo state = find(et, Combo.class);
 			assertEquals("up (1)", state.getText());
 			assertTrue(texts(et).stream().noneMatch(Text::getEditable), "index and read-only descr locked");
 			state.setText("down (2)");
 			click(button(et, "Save"));
 		});
-		getTable("tigerTable", t -> {
-			t.setSelection(0);
-			t.notifyListeners(SWT.MouseDoubleClick, new Event());
-		});
 		assertEquals(List.of("1,first,2", "2,second,2"), getTable("tigerTable", t -> {}).subList(3, 5));
+		// a value that is none of the enumeration leaves the combo empty, and Save still closes the form
+		set(T + "3.1.3.1={i}3");
+		edit("tigerTable", et -> click(button(et, "Save")));
+		assertEquals("1,first,3", getTable("tigerTable", t -> {}).get(3));
+		// an enumerated index: the row's number names the instance; hex for a string goes as typed
+		restartWith("TIGER-MODE-MIB.mib", new File(testMib.getParent(), "TIGER-MODE-MIB.mib").getPath());
+		edit("tigerModeTable", et -> {
+			assertEquals("day (1)", find(et, Combo.class).getText());
+			texts(et).get(0).setText("0x41");
+			click(button(et, "Save"));
+		});
+		assertEquals(List.of("tigerMode", "tigerModeLabel", "1,0x41"), getTable("tigerModeTable", t -> {}));
 	}
 
 	@Test
@@ -101,17 +120,42 @@ class TableJobsTest extends WindowTest {
 	void setSendsTheValueAndShowsTheAnswer() throws Exception {
 		open();
 		String[] url = new String[1];
+		String[] boxes = new String[3];
 		whenOpen(SetObject.class, so -> {
 			whenOpen(HelpPanel.class, hp -> {
 				url[0] = find(hp, Browser.class).getUrl();
 				hp.close();
 			});
 			click(button(so, "Help"));
+			// text that is no number is a user error
+			texts(so).get(2).setText("1.5");
+			boxes[0] = messageBox("Return", () -> click(button(so, "Set")));
 			texts(so).get(2).setText("42");
 			click(button(so, "Set"));
 		});
 		treeMenu("tigerLevel", "Set");
 		assertEquals("file://" + new File("html/SetHelp.html").getAbsolutePath(), url[0]);
-		assertEquals(List.of("1,tigerLevel,1.3.6.1.4.1.99999.1.2.0,42"), rows(output()));
+		assertEquals("User error", boxes[0]);
+		List<String> answer = List.of("1,tigerLevel," + T + "2.0,42");
+		assertEquals(answer, rows(output()));
+		// the output table's Set with no row chosen does nothing
+		output().deselectAll();
+		select(item(output().getMenu(), "Set"));
+		assertEquals(answer, rows(output()));
+
+		// a column: an enumeration must be chosen, and an index may end in a 0 digit
+		whenOpen(SetObject.class, so -> {
+			texts(so).get(3).setText("1");
+			boxes[1] = messageBox("Return", () -> click(button(so, "Set")));
+			((Combo) find(so, Group.class).getTabList()[1]).select(0);
+			texts(so).get(3).setText("10");
+			boxes[2] = messageBox("Return", () -> click(button(so, "Set")));
+			if (!so.isDisposed())
+				so.close();
+		});
+		treeMenu("tigerState", "Set");
+		assertEquals("User error", boxes[1]);
+		assertNull(boxes[2]);
+		assertEquals(List.of("1,tigerState," + T + "3.1.3.10,noSuchObject"), rows(output()));
 	}
 }

@@ -1,18 +1,22 @@
 package com.kw;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
@@ -37,10 +41,12 @@ import org.junit.jupiter.api.BeforeAll;
  */
 abstract class WindowTest {
 
+	static final String T = "1.3.6.1.4.1.99999.1.";
 	static final Display display = Display.getDefault();
 	static final File home = new File(System.getProperty("user.home"), "MibTiger");
 	static final File testMib = new File("src/test/resources/mibs/TIGER-TEST-MIB.mib").getAbsoluteFile();
 	static SnmpdAgent agent;
+	static volatile boolean closed;
 	MibTiger2 window;
 
 	@BeforeAll
@@ -71,6 +77,24 @@ abstract class WindowTest {
 		window = new MibTiger2(display);
 		window.open();
 		return window;
+	}
+
+	/** Starts again with one more default MIB. */
+	void restartWith(String name, String path) throws IOException {
+		window.dispose();
+		write("options.ti", read("options.ti") + name + "=" + path + "\n");
+		window = new MibTiger2(display);
+		window.open();
+	}
+
+	/** A SET on the test agent, outside the window. */
+	static void set(String oidAndValue) {
+		SnmpObserver so = new SnmpObserver();
+		so.setTreeList(Map.of("1.3.6.1", new ObjName("", "internet", "", 0)));
+		RequestForSnmp rfs = new RequestForSnmp();
+		rfs.setCapture(so);
+		rfs.doit(new String[] { "-c", "private", "-v", "2c", "-p", "SET", agent.address("udp"), oidAndValue });
+		assertEquals(1, so.getRequestList().size(), oidAndValue);
 	}
 
 	static void write(String name, String text) throws IOException {
@@ -234,5 +258,49 @@ abstract class WindowTest {
 				display.timerExec(50, this);
 			}
 		});
+	}
+
+	/**
+	 * Runs the action and gives the title of the native message box that it opens, or null. The title is
+	 * read from SWT's modal dialog when the box starts, and xdotool presses the key in it (the box's X window
+	 * is the visible SWT window without a name).
+	 */
+	static String messageBox(String key, Runnable action) {
+		String[] title = new String[1];
+		closed = false;
+		Listener l = e -> {
+			try {
+				Method modal = Display.class.getDeclaredMethod("getModalDialog");
+				modal.setAccessible(true);
+				title[0] = ((Dialog) modal.invoke(display)).getText();
+			} catch (ReflectiveOperationException x) {
+				throw new RuntimeException(x);
+			}
+			new Thread(() -> {
+				for (int i = 0; i < 50 && !closed; ++i)
+					sh("for w in $(xdotool search --onlyvisible --maxdepth 1 --class SWT); do [ -z \"$(xdotool getwindowname $w)\" ]"
+							+ " && timeout 5 xdotool windowfocus --sync $w key " + key + "; done; sleep 0.2");
+				if (!closed) {
+					System.err.println("The message box " + title[0] + " did not close: stopping the tests");
+					System.exit(1);
+				}
+			}).start();
+		};
+		display.addListener(SWT.PreExternalEventDispatch, l);
+		try {
+			action.run();
+		} finally {
+			closed = true;
+			display.removeListener(SWT.PreExternalEventDispatch, l);
+		}
+		return title[0];
+	}
+
+	static void sh(String cmd) {
+		try {
+			new ProcessBuilder("sh", "-c", cmd).start().waitFor();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

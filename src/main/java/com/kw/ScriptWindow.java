@@ -24,7 +24,7 @@ public class ScriptWindow extends Shell {
 
 	private ScriptText scriptText = null;
 	private boolean okFlag = false;
-	static List<StyleRange> ranges = new ArrayList<StyleRange>();
+	List<StyleRange> ranges = new ArrayList<StyleRange>();
 
 	/**
 	 * Create the shell.
@@ -114,15 +114,16 @@ public class ScriptWindow extends Shell {
 
 	public void appendErr(String text) {
 		final String msg = text;
-		System.out.println(scriptText.getStyleRanges().length);
 
 		scriptText.getDisplay().asyncExec(new Runnable() {
 			public void run() {
+				System.out.println(scriptText.getStyleRanges().length);
+				int start = scriptText.getCharCount();
 				scriptText.append(msg);
-				Color c = new Color(getDisplay(), 0, 0, 204);
-				// Each range starts at offset 0 with the message length, and the static list is
-				// shared by every window and kept across calls.
-				ranges.add(new StyleRange(0, msg.length(), c,
+				Color c = SWTResourceManager.getColor(0, 0, 204);
+				// Each range starts where its message was appended; the list is this window's own
+				// and clear empties it.
+				ranges.add(new StyleRange(start, msg.length(), c,
 						null, SWT.BOLD));
 				// Replacing styles over the whole text drops any ranges not in the list.
 				scriptText.replaceStyleRanges(0, scriptText.getText()
@@ -136,6 +137,7 @@ public class ScriptWindow extends Shell {
 		scriptText.getDisplay().asyncExec(new Runnable() {
 			public void run() {
 				scriptText.setText(msg);
+				ranges.clear();
 			}
 		});
 	}
@@ -151,6 +153,11 @@ public class ScriptWindow extends Shell {
 	}
 
 	public void clear() {
-		scriptText.setText("");
+		scriptText.getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				scriptText.setText("");
+				ranges.clear();
+			}
+		});
 	}
 }

@@ -14,11 +14,11 @@ import java.util.Arrays;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -58,10 +58,13 @@ class ScriptAndHelpJobsTest extends WindowTest {
 		return s;
 	}
 
+	/** The Script Window's text, then "|start,length" of each error style range, then the window closes. */
 	static String scriptWindowText() {
 		flush();
-		Shell sw = Arrays.stream(display.getShells()).filter(s -> s instanceof ScriptWindow).findFirst().get();
+		ScriptWindow sw = (ScriptWindow) Arrays.stream(display.getShells()).filter(s -> s instanceof ScriptWindow).findFirst().get();
 		String s = find(sw, StyledText.class).getText();
+		for (StyleRange r : sw.ranges)
+			s += "|" + r.start + "," + r.length;
 		sw.dispose();
 		return s;
 	}
@@ -99,15 +102,24 @@ class ScriptAndHelpJobsTest extends WindowTest {
 				+ "requestForSnmp.doit(a);\n"
 				+ "var r = snmpObserver.getRequestList().get(0);\n"
 				+ "scriptWindow.append(r.oidName + ' = ' + r.value + ', MIBs: ' + mibList.keySet() + '\\n');\n",
-				"broken", "var x = 1;\n// a comment\nvar y = (;\n");
+				"broken", "var x = 1;\n// a comment\nvar y = (;\n",
+				"late", "scriptWindow.appendErr('a\\n');\nvar t = new java.lang.Thread(function() { scriptWindow.clear();"
+				+ " scriptWindow.appendErr('b\\n'); scriptWindow.append('c\\n'); scriptWindow.appendErr('de\\n'); });\nt.start(); t.join();\n");
 		select(menu("Scripts", "Run Script", "ask"));
 		assertEquals("MibTiger 2.0.1 tiger\ntigerName = tiger, MIBs: [TIGER-TEST-MIB.mib]\n", scriptWindowText());
 
+		// Errors and a clear from another thread: each error range starts at its own message.
+		select(menu("Scripts", "Run Script", "late"));
+		assertEquals("b\nc\nde\n|0,2|4,3", scriptWindowText());
+
+		// Each of the error's three parts has its own range.
 		select(menu("Scripts", "Run Script", "broken"));
-		String s = scriptWindowText();
+		String s = scriptWindowText(), t = s.substring(0, s.indexOf('|'));
 		assertTrue(s.startsWith("File: " + new File(dir, "broken.js") + "\nError at line: 6 Col: "), s);
 		assertTrue(s.contains("\tvar x = 1;\n-->\tvar y = (;\n\t\n"), s);
 		assertTrue(s.contains("Expected an operand but found ;"), s);
+		int e1 = t.indexOf('\n') + 1, e2 = t.indexOf("\t\n") + 2;
+		assertEquals(t + "|0," + e1 + "|" + e1 + "," + (e2 - e1) + "|" + e2 + "," + (t.length() - e2), s);
 	}
 
 	@Test

@@ -210,7 +210,7 @@ public class ScriptDialog extends Shell {
 					} else {
 						sn = scriptName.getText();
 						String sf = scriptFile.getText();
-						if (sn != null && sf != null) {
+						if (sn != null && sf.length() > 0) {
 							TableItem ti = new TableItem(scriptTable, SWT.NONE);
 							ti.setText(0, sn);
 							ti.setText(1, sf);

@@ -113,8 +113,7 @@ public class ScriptEditor extends Shell {
 					if (fn == null) return;
 					fileName = fn;
 				}
-				try {
-					BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
+				try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
 					String s = scriptEditorText.getText();
 					out.write(s);
 					// The file always ends with a newline, so a script "a" is written as "a\n".
@@ -123,9 +122,14 @@ public class ScriptEditor extends Shell {
 					hasChanged = false;
 				} catch (IOException e2) {
 					e2.printStackTrace();
+					MessageBox mb = new MessageBox(getShell(), SWT.OK);
+					mb.setText("Save Failed");
+					mb.setMessage("Could not save the script: " + e2.getMessage());
+					mb.open();
+					return;
 				}
-				// The editor closes after every save; when the write fails, hasChanged stays true
-				// and the close prompt appears.
+				// The editor closes after every save that was written; a failed write is shown
+				// and the editor stays open.
 				close();
 			}
 		});
@@ -148,8 +152,7 @@ public class ScriptEditor extends Shell {
 				if (fn == null) return;
 				// Save As always asks for a name, and later Saves go to the new file.
 				fileName = fn;
-				try {
-					BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
+				try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
 					String s = scriptEditorText.getText();
 					out.write(s);
 					if (!s.endsWith("\n")) out.write("\n");
@@ -157,6 +160,11 @@ public class ScriptEditor extends Shell {
 					hasChanged = false;
 				} catch (IOException e2) {
 					e2.printStackTrace();
+					MessageBox mb = new MessageBox(getShell(), SWT.OK);
+					mb.setText("Save Failed");
+					mb.setMessage("Could not save the script: " + e2.getMessage());
+					mb.open();
+					return;
 				}
 				close();
 			}
@@ -207,8 +215,7 @@ public class ScriptEditor extends Shell {
 				scriptName = scripts.getString(agent, name);
 				fileName = scriptName;
 			}
-			try {
-				BufferedReader in = new BufferedReader(new FileReader(scriptName));
+			try (BufferedReader in = new BufferedReader(new FileReader(scriptName))) {
 				String str;
 				while( (str = in.readLine()) != null ){
 					// readLine strips line endings, so each line is added back with "\n"; text

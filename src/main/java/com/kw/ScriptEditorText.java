@@ -76,7 +76,7 @@ public class ScriptEditorText extends StyledText {
 
 			// Keywords are split on single spaces and matched case-sensitively as whole runs of
 			// letters.
-			String kw = "break const delete do while export for function if else import in instanceOf labellet new return switch this throw try catch typeof var void with yield null";
+			String kw = "break const delete do while export for function if else import in instanceof label let new return switch this throw try catch typeof var void with yield null";
 
 			Collection<String> keywords = new ArrayList<String>();
 			StringTokenizer st = new StringTokenizer(kw, " ");

@@ -82,7 +82,7 @@ public class About extends Shell {
 		lblMibtigerWebSite.setLayoutData(fd_lblMibtigerWebSite);
 		lblMibtigerWebSite.setText("MibTiger Web Site");
 
-		btnCredits = new Button(this, 0);
+		btnCredits = new Button(this, SWT.NONE);
 		btnCredits.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
@@ -99,7 +99,7 @@ public class About extends Shell {
 		// Created and given layout data, but kept invisible.
 		btnCredits.setVisible(false);
 
-		btnLicense = new Button(this, 0);
+		btnLicense = new Button(this, SWT.NONE);
 		// The link's top and bottom are set only now because they refer to btnLicense; top 27 px
 		// and bottom 6 px above License's top give the link a height of 21 px.
 		fd_lblMibtigerWebSite.top = new FormAttachment(btnLicense, -27, SWT.TOP);
@@ -158,7 +158,7 @@ public class About extends Shell {
 		setSize(450, 256);
 		setLayout(new FormLayout());
 
-		btnOk = new Button(this, 0);
+		btnOk = new Button(this, SWT.NONE);
 		btnOk.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {

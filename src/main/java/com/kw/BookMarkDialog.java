@@ -59,7 +59,7 @@ public class BookMarkDialog extends Shell {
 		setSize(450, 142);
 		setLayout(new FormLayout());
 
-		Label lblName = new Label(this, 0);
+		Label lblName = new Label(this, SWT.NONE);
 		FormData fd_lblName = new FormData();
 		fd_lblName.top = new FormAttachment(0, 5);
 		fd_lblName.left = new FormAttachment(0, 5);
@@ -73,7 +73,7 @@ public class BookMarkDialog extends Shell {
 		fd_bookmarkName.left = new FormAttachment(lblName, 28);
 		bookmarkName.setLayoutData(fd_bookmarkName);
 
-		Label lblPath = new Label(this, 0);
+		Label lblPath = new Label(this, SWT.NONE);
 		FormData fd_lblPath = new FormData();
 		fd_lblPath.top = new FormAttachment(lblName, 14);
 		fd_lblPath.left = new FormAttachment(0, 5);
@@ -88,7 +88,7 @@ public class BookMarkDialog extends Shell {
 		fd_bookmarkPath.left = new FormAttachment(bookmarkName, 0, SWT.LEFT);
 		bookmarkPath.setLayoutData(fd_bookmarkPath);
 
-		Button btnSave = new Button(this, 0);
+		Button btnSave = new Button(this, SWT.NONE);
 		btnSave.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
@@ -105,7 +105,7 @@ public class BookMarkDialog extends Shell {
 		btnSave.setLayoutData(fd_btnSave);
 		btnSave.setText("Save");
 
-		Button btnCancel = new Button(this, 0);
+		Button btnCancel = new Button(this, SWT.NONE);
 		btnCancel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {

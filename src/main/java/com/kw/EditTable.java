@@ -152,7 +152,7 @@ public class EditTable extends Shell {
 		scrolledComposite.setExpandHorizontal(true);
 		scrolledComposite.setExpandVertical(true);
 
-		Button btnClose = new Button(this, 0);
+		Button btnClose = new Button(this, SWT.NONE);
 		btnClose.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
@@ -165,7 +165,7 @@ public class EditTable extends Shell {
 		fd_btnClose.left = new FormAttachment(100, -87);
 		fd_btnClose.right = new FormAttachment(scrolledComposite, 0, SWT.RIGHT);
 
-		entryComposite = new Composite(scrolledComposite, 0);
+		entryComposite = new Composite(scrolledComposite, SWT.NONE);
 		entryComposite.setLayout(new GridLayout(1, false));
 		scrolledComposite.setContent(entryComposite);
 		// Computed while entryComposite is still empty; buildEntry later sets the real minimum
@@ -174,7 +174,7 @@ public class EditTable extends Shell {
 		btnClose.setLayoutData(fd_btnClose);
 		btnClose.setText("Close");
 
-		Button btnSave = new Button(this, 0);
+		Button btnSave = new Button(this, SWT.NONE);
 		btnSave.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
@@ -212,7 +212,7 @@ public class EditTable extends Shell {
 		String[] acc = ((String) ti.getData("accesses")).split(",");
 		TableColumn[] tcs = vt.getColumns();
 		for (int i = 0; i < vt.getColumnCount(); i++) {
-			Label label = new Label(entryComposite, 0);
+			Label label = new Label(entryComposite, SWT.NONE);
 			label.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
 			label.setText(names[i]);
 			// Index columns get a blue label colour so they stand out from the other fields.

@@ -1188,8 +1188,8 @@ public class MibTiger2 extends Shell {
 			public void handleEvent (Event event) {
 				switch (event.type) {
 				case SWT.KeyUp:
-					if ( event.keyCode == 16777218 || event.keyCode == 16777217 ||
-						 event.keyCode == 16777219 || event.keyCode == 16777220 ) {
+					if ( event.keyCode == SWT.ARROW_DOWN || event.keyCode == SWT.ARROW_UP ||
+						 event.keyCode == SWT.ARROW_LEFT || event.keyCode == SWT.ARROW_RIGHT ) {
 						TreeItem root = mibTree.getSelection()[0];
 						doDescription(root,null);
 					}

@@ -578,7 +578,7 @@ public class OptionsDialog extends Shell {
 			files = new File[0];
 		Object[] keys = snmpOptions.getSectionKeys("defaultmibs");
 		for (int x=0;x<files.length;x++) {
-			TableItem ti = new TableItem(mibsTable,0);
+			TableItem ti = new TableItem(mibsTable,SWT.NONE);
 			ti.setText(0,files[x].getName());
 			ti.setText(1,files[x].getAbsolutePath());
 			if ( keys != null ) {

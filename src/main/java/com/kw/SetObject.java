@@ -136,7 +136,7 @@ public class SetObject extends Shell {
 				// allowed characters. A type that is not listed accepts no printable key at all.
 				e.doit = false;
 				// always allow BS
-				if (e.keyCode == 8 || e.keyCode == 0x1000003 || e.keyCode == 0x1000004) {
+				if (e.keyCode == SWT.BS || e.keyCode == SWT.ARROW_LEFT || e.keyCode == SWT.ARROW_RIGHT) {
 					e.doit = true;
 					return;
 				}

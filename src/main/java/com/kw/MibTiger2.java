@@ -336,8 +336,8 @@ public class MibTiger2 extends Shell {
 		});
 		mntmBookmarks.setText("BookMarks");
 		
-		MenuItem mntmLuaScripts = new MenuItem(menu_3, SWT.NONE);
-		mntmLuaScripts.addSelectionListener(new SelectionAdapter() {
+		MenuItem mntmJavaScripts = new MenuItem(menu_3, SWT.NONE);
+		mntmJavaScripts.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				ScriptDialog sd = new ScriptDialog(getDisplay());
@@ -347,7 +347,7 @@ public class MibTiger2 extends Shell {
 				}
 			}
 		});
-		mntmLuaScripts.setText("Java Scripts");
+		mntmJavaScripts.setText("Java Scripts");
 		
 		MenuItem scriptMenuItem = new MenuItem(menu, SWT.CASCADE);
 		scriptMenuItem.setText("Scripts");
@@ -541,7 +541,7 @@ public class MibTiger2 extends Shell {
 			@Override
 			public void menuShown(MenuEvent e) {
 				TreeItem ti = mibTree.getSelection()[0];
-				setMenuOtpions(ti);
+				setMenuOptions(ti);
 			}
 		});
 		mibTree.setMenu(actionMenu);
@@ -1690,7 +1690,7 @@ public class MibTiger2 extends Shell {
 		}
 	}
 	
-	private void setMenuOtpions(TreeItem ti) {
+	private void setMenuOptions(TreeItem ti) {
 		boolean flag = false;
 		boolean setable = false;
 		

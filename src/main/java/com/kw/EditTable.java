@@ -220,7 +220,7 @@ public class EditTable extends Shell {
 				label.setForeground(SWTResourceManager.getColor(100, 100, 255));
 			}
 			// If enumeration use a combo box
-			MibType mt = (MibType) tm.objTypes.get(tcs[i].getData("name"));
+			MibType mt = tm.objTypes.get(tcs[i].getData("name"));
 			if (mt.mtEnums.size() > 0) {
 				Combo combo = new Combo(entryComposite, SWT.READ_ONLY);
 				combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
@@ -231,9 +231,9 @@ public class EditTable extends Shell {
 					// Each item reads "label (value)", for example "up (1)". The item whose value
 					// equals the cell text becomes the selection; if none matches, the combo has
 					// no text.
-					combo.add(name + " (" + (String) mt.mtEnums.get(name) + ")");
-					if (ti.getText(i).equals((String) mt.mtEnums.get(name))) {
-						combo.setText(name + " (" + (String) mt.mtEnums.get(name) + ")");
+					combo.add(name + " (" + mt.mtEnums.get(name) + ")");
+					if (ti.getText(i).equals(mt.mtEnums.get(name))) {
+						combo.setText(name + " (" + mt.mtEnums.get(name) + ")");
 					}
 				}
 				// An access entry whose first character is 'f' locks the editor.
@@ -284,7 +284,7 @@ public class EditTable extends Shell {
 			}
 		}
 		for (int i = 0; i < objs.length; i++) {
-			MibType mt = (MibType) tm.objTypes.get(tcs[i].getData("name"));
+			MibType mt = tm.objTypes.get(tcs[i].getData("name"));
 			String t = mt.mtSyntax;
 			SnmpSetData v = new SnmpSetData();
 			// Index columns, Text or Combo, are skipped so no SET targets the index objects.

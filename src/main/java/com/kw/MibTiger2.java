@@ -763,8 +763,6 @@ public class MibTiger2 extends Shell {
 				TreeItem ti = mibTree.getSelection()[0];
 				String key = (String)ti.getData("key");
 				
-				String oidStr = key;
-				
 				List<String> args = new ArrayList<String>();
 				args.add("-Ow");
 				args.add("-c");
@@ -778,7 +776,7 @@ public class MibTiger2 extends Shell {
 				args.add("-p");
 				args.add("GETNEXT");
 				args.add(agentInfo.transport+":"+agentInfo.ipAddr+"/"+agentInfo.snmpPort);
-				args.add(oidStr);
+				args.add(key);
 				
 				counter = 1;
 				SnmpObserver so = new SnmpObserver();

@@ -90,9 +90,7 @@ public class OptionsDialog extends Shell {
 		Button btnSave = new Button(this, SWT.NONE);
 		btnSave.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
-				String outs = "";
-				
-				snmpOptions.addSection("options","output",outs);
+				snmpOptions.addSection("options","output","");
 				if ( snmpTimeout.getText().length() > 0 )
 					snmpOptions.addSection("options","snmptimeout",snmpTimeout.getText());
 				else
@@ -528,8 +526,7 @@ public class OptionsDialog extends Shell {
 		String userDir = System.getProperty("user.home");
 		userDir = userDir + File.separator + "MibTiger";
 		snmpOptions = new IniFile(userDir + File.separator + "options.ti");
-		String s = snmpOptions.getString("options","output");
-		s = snmpOptions.getString("options","snmptimeout");
+		String s = snmpOptions.getString("options","snmptimeout");
 		if ( s != null && s.length() > 0) {
 			snmpTimeout.setText(s);
 		} else

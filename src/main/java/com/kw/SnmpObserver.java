@@ -59,10 +59,8 @@ public class SnmpObserver {
 	        // The binding's text has the form "oid = value". If there is no " = ", the value is
 	        // stored as empty.
 	        String[] parts = binding.toString().split(" = ");
-	        String oid = "";			
-	        
 	        ObjName objName = null;
-	        oid = parts[0].toString();
+	        String oid = parts[0];
 	        int dot = oid.lastIndexOf('.');
 	        // Trims one dotted component at a time until a known prefix matches, so an instance
 	        // such as "1.3.6.1.2.1.1.1.0" resolves to the name of "1.3.6.1.2.1.1.1".
@@ -131,8 +129,7 @@ public class SnmpObserver {
 			requestList.add(rd);
 		}
 		else if (obj instanceof ReturnMsg) {
-			ReturnMsg msg = (ReturnMsg)obj; // NOPMD
-			walkMsgs.add(msg);
+			walkMsgs.add((ReturnMsg)obj);
 		}
 	}
 

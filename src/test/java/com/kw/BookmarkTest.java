@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.junit.jupiter.api.Test;
 
 /*
- * Job 12: a bookmark saved from the tree menu, then chosen from the toolbar.
+ * A bookmark saved from the tree menu, then chosen from the toolbar.
  */
 class BookmarkTest extends WindowTest {
 

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 
 /*
- * Jobs 1 to 3: start and quit, the MIB files loaded into the tree, a node described.
+ * Start and quit, the MIB files loaded into the tree, a node described.
  */
 class StartTest extends WindowTest {
 

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 
 /*
- * Base of the jobs' tests: the real MibTiger2 window under Xvfb, in the test home that the build
+ * Base of the window's tests: the real MibTiger2 window under Xvfb, in the test home that the build
  * sets (target/test-home), with TIGER-TEST-MIB as its default MIB and the agent "tiger" pointing
  * at a snmpd of the tests. Widgets are found and driven through SWT's own API; a dialog whose
  * open(display) loops until it closes is driven from display.timerExec, set up before that call.

@@ -24,10 +24,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /*
- * Jobs 8 to 10: Get Table and its Table View, a row edited in the Edit Table form, Set on a scalar.
+ * Get Table and its Table View, a row edited in the Edit Table form, Set on a scalar.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class TableJobsTest extends WindowTest {
+class TableTest extends WindowTest {
 
 	static List<String> rows(Table t) {
 		List<String> l = new ArrayList<String>();

@@ -19,9 +19,9 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /*
- * Jobs 18 to 22: Scripts > Edit Script and Run Script, Help > Help Page, Check for Update, About.
+ * Scripts > Edit Script and Run Script, Help > Help Page, Check for Update, About.
  */
-class ScriptAndHelpJobsTest extends WindowTest {
+class ScriptAndHelpTest extends WindowTest {
 
 	static final File dir = new File("target/scripts-test").getAbsoluteFile();
 

@@ -18,9 +18,9 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.Test;
 
 /*
- * Jobs 4 to 7: an agent chosen from the toolbar; Get, GetNext, GetBulk and Walk from the tree.
+ * An agent chosen from the toolbar; Get, GetNext, GetBulk and Walk from the tree.
  */
-class RequestJobsTest extends WindowTest {
+class RequestTest extends WindowTest {
 
 	/** The output table's rows as "No. Name Oid = Value". */
 	List<String> rows() {

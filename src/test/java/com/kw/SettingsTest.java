@@ -23,9 +23,9 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 
 /*
- * Jobs 11 (Clear), 13 and 14 to 17: the output table, expand and collapse, the Settings dialogs.
+ * The output table's Clear, expand and collapse, the Settings dialogs.
  */
-class SettingsJobsTest extends WindowTest {
+class SettingsTest extends WindowTest {
 
 	/** Types as a user does: the text, then the key release the dialogs listen to. */
 	static void type(Text t, String s) {
